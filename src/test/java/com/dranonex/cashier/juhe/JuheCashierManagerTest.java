@@ -164,7 +164,10 @@ public class JuheCashierManagerTest {
 		String merchantNo = onboard();
 		MerEditRateReq req = new MerEditRateReq();
 		req.setMerchantNo(merchantNo);
-		req.addPayType(PayType.createFastPayType().appendChannel("quick3", new BigDecimal("0.0050")));
+		req.addPayType(PayType.createWxPayType(new BigDecimal("0.0035")));
+		req.addPayType(PayType.createFastPayType()
+				.appendChannel("quick1", new BigDecimal("0.0050"))
+				.appendChannel("quick3", new BigDecimal("0.0050")));
 		assertEquals("SUCCESS", manager.editMerchantRate(req).getCode());
 		
 		assertNotNull(manager.getCashier("quickpay").cash(quickReq(merchantNo, "quick3")).getPayUrl());
