@@ -2,6 +2,7 @@ package com.dranonex.cashier.juhe;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 import com.dranonex.cashier.CashNotifyData;
 import com.dranonex.cashier.CashReq;
 import com.dranonex.cashier.Cashier;
@@ -25,18 +26,19 @@ import com.dranonex.cashier.util.StrKit;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -284,7 +286,10 @@ public class JuheCashierManager implements CashierManager {
 			json.put("data", data);
 			try {
 				String jsonString = json.toJSONString();
-				log.info("支付 plain data: " + jsonString);
+				// 卡号、身份证号、安全码、有效期不写入日志
+				SimplePropertyPreFilter logFilter = new SimplePropertyPreFilter();
+				logFilter.getExcludes().addAll(Arrays.asList("accountNo", "idCardNo", "cvn2", "expDate"));
+				log.info("支付 plain data: " + JSON.toJSONString(json, logFilter));
 				String encryptData = encrypt(jsonString);
 				log.info("支付 encrypt data: " + encryptData);
 				List<NameValuePair> list = new ArrayList<>();
@@ -480,10 +485,9 @@ public class JuheCashierManager implements CashierManager {
 	private JSONObject post(String uri, HttpEntity entity) {
 		HttpPost post = new HttpPost(endpoint + uri);
 		post.setEntity(entity);
-		HttpClient client = HttpClientBuilder.create().build();
 		String result = null;
-		try {
-			HttpResponse response = client.execute(post);
+		try (CloseableHttpClient client = HttpClientBuilder.create().build();
+				CloseableHttpResponse response = client.execute(post)) {
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode != 200) {
 				throw new CashierException("返回状态码不是200：" + statusCode);

@@ -1,16 +1,21 @@
 package com.dranonex.cashier.juhe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +26,9 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.eclipse.jetty.io.EndPoint;
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -198,6 +205,27 @@ public class JuheCashierManagerTest {
 		assertNull(res.getPayUrl());
 	}
 	
+	@Test
+	public void quickCashLogsNoCardData() {
+		QuickCashReq req = quickReq(onboard(), "quick1");
+		req.setIdCardNo("110101199003071234");
+		req.setCvn2("731");
+		req.setExpDate("0930");
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try {
+			assertEquals("SUCCESS", manager.getCashier("quickpay").cash(req).getCode());
+		} finally {
+			System.setErr(err);
+		}
+		String text = log.toString();
+		assertTrue(text.contains("plain data"));
+		for (String hidden : new String[] {"6222020200112233445", "110101199003071234", "cvn2", "expDate"}) {
+			assertFalse(hidden, text.contains(hidden));
+		}
+	}
+	
 	@Test(expected = CashierException.class)
 	public void unknownCashierThrows() {
 		manager.getCashier("nosuchpay");
@@ -213,6 +241,18 @@ public class JuheCashierManagerTest {
 		assertEquals(5000, notice.getAmount());
 		// 同一订单再次提交，应答订单当前状态
 		assertTrue(manager.getPayer().pay(req).isSuccess());
+	}
+	
+	@Test
+	public void postLeavesNoConnectionOpen() throws Exception {
+		ServerConnector connector = (ServerConnector) gateway.getConnectors()[0];
+		List<EndPoint> before = new ArrayList<>(connector.getConnectedEndPoints());
+		Predicate<EndPoint> opened = e -> !before.contains(e);
+		manager.getPayer().pay(payReq("6222020200112233445", 5000));
+		for (int i = 0; i < 50 && connector.getConnectedEndPoints().stream().anyMatch(opened); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(connector.getConnectedEndPoints().stream().anyMatch(opened));
 	}
 	
 	@Test
