@@ -36,10 +36,10 @@ public interface Cashier {
     public interface CashStarter {
     	
 		/**
-		 * Starts a payment for the given merchant number and cash request; the reply comes back as
+		 * Starts a payment for the given bizName and cash request; the reply comes back as
 		 * a JSON object for the caller to read.
 		 */
-		JSONObject startPay(String merchantNo, CashReq cashReq);
+		JSONObject startPay(String bizName, CashReq cashReq);
 		
     }
 
