@@ -13,38 +13,38 @@ public class JuheCashier implements Cashier {
 
     Logger log = LoggerFactory.getLogger(JuheCashier.class);
     private String bizName;
-    private CashStarter payStarter;
+    private CashStarter cashStarter;
 
     public JuheCashier(String bizName) {
         this.bizName = bizName;
     }
 
     @Override
-    public void init(CashStarter payStarter) {
-        this.payStarter = payStarter;
+    public void init(CashStarter cashStarter) {
+        this.cashStarter = cashStarter;
     }
 
     @Override
-    public CashRes cash(CashReq payReq) {
+    public CashRes cash(CashReq cashReq) {
         // Checked on each call rather than in the constructor, since setBizName can change it
         // later.
         if (bizName == null) {
             throw new CashierException("bizName can not be null ! please check bizName");
         }
-        // init must run before cash; otherwise payStarter is null and this throws
+        // init must run before cash; otherwise cashStarter is null and this throws
         // NullPointerException.
-        JSONObject result = payStarter.startPay(bizName, payReq);
+        JSONObject result = cashStarter.startPay(bizName, cashReq);
         JSONObject head = result.getJSONObject("head");
         JSONObject content = result.getJSONObject("content");
-        CashRes payRes = new CashRes();
+        CashRes cashRes = new CashRes();
         // The reply must carry a "head" object, or this throws; content is optional, so payUrl may
         // stay unset.
-        payRes.setCode(head.getString("result_code"));
-        payRes.setMessage(head.getString("result_msg"));
+        cashRes.setCode(head.getString("result_code"));
+        cashRes.setMessage(head.getString("result_msg"));
         if (content != null) {
-            payRes.setPayUrl(content.getString("payCode"));
+            cashRes.setPayUrl(content.getString("payCode"));
         }
-        return payRes;
+        return cashRes;
     }
 
     @Override

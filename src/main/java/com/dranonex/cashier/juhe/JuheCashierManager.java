@@ -252,20 +252,20 @@ public class JuheCashierManager implements CashierManager {
 	private Cashier.CashStarter cashStarter = new Cashier.CashStarter() {
 		
 		@Override
-		public JSONObject startPay(String bizName, CashReq payReq) {
+		public JSONObject startPay(String bizName, CashReq cashReq) {
 			JSONObject data = new JSONObject();
-			data.put("orderNo", payReq.getOrderNo());
-			data.put("merchantNo", payReq.getMerchantNo());
-			data.put("body", payReq.getBody());
-			data.put("transAmount", String.valueOf(payReq.getTransAmount()));
-			String notifyUrl = payReq.getNotifyUrl();
+			data.put("orderNo", cashReq.getOrderNo());
+			data.put("merchantNo", cashReq.getMerchantNo());
+			data.put("body", cashReq.getBody());
+			data.put("transAmount", String.valueOf(cashReq.getTransAmount()));
+			String notifyUrl = cashReq.getNotifyUrl();
 			if (StrKit.notBlank(notifyUrl)) {
 				data.put("callbackUrl", notifyUrl);
 			} else {
 				data.put("callbackUrl", cashNotify);
 			}
-			if (payReq instanceof QuickCashReq) {
-				QuickCashReq quickReq = (QuickCashReq) payReq;
+			if (cashReq instanceof QuickCashReq) {
+				QuickCashReq quickReq = (QuickCashReq) cashReq;
 				data.put("channel", quickReq.getChannelCode());
 				data.put("accountName", quickReq.getAccountName());
 				data.put("accountNo", quickReq.getAccountNo());
